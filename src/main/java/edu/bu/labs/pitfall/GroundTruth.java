@@ -69,14 +69,14 @@ public class GroundTruth
 		return clue;
 	}
 
-	public boolean isMine(Coordinate coordinate) { return this.getClue(coordinate) < 0; }
+	public boolean isMine(Coordinate coordinate) { return this.getClue(coordinate) == 2; }
 	public boolean isSafe(Coordinate coordinate) { return !this.isMine(coordinate); }
 
 	public Coordinate getRandomNonPitSquare()
 	{
 		for(Map.Entry<Coordinate, Integer> entry : this.getCoordinate2Clue().entrySet())
 		{
-			if(entry.getValue() >= 0)
+			if(entry.getValue() < 2)
 			{
 				return entry.getKey();
 			}

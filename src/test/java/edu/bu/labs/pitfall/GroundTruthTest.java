@@ -1,7 +1,9 @@
 package edu.bu.labs.pitfall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import edu.bu.labs.pitfall.example.PitfallGame;
 import edu.bu.labs.pitfall.utilities.Coordinate;
@@ -26,5 +28,18 @@ public class GroundTruthTest
 		game.start();
 		assertNull(game.getAgent().getGroundTruth().getClue(new Coordinate(0, 0)));
 		assertNull(game.getAgent().getGroundTruth().getClue(new Coordinate(4, 1)));
+	}
+
+	@Test
+	public void aPitIsAMineAndNeverTheRandomNonPitSquare()
+	{
+		PitfallGame game = new PitfallGame("47", "hard", 3, 3);
+		game.start();
+		GroundTruth groundTruth = game.getAgent().getGroundTruth();
+		Coordinate pit = new Coordinate(2, 1);
+		assertEquals(Integer.valueOf(2), groundTruth.getClue(pit));
+		assertTrue(groundTruth.isMine(pit));
+		assertFalse(groundTruth.isSafe(pit));
+		assertTrue(groundTruth.getClue(groundTruth.getRandomNonPitSquare()) < 2);
 	}
 }
