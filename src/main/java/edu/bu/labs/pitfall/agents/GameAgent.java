@@ -325,7 +325,7 @@ extends Agent
 
 	/**
 	 * Four-way neighbors within the playable area. A cell with no unit counts as open, just like a
-	 * revealed square.
+	 * revealed square, but a square whose true clue is a pit never does.
 	 */
 	public Set<Coordinate> getObservedNonHiddenNeighbors(Coordinate current, State.StateView state)
 	{
@@ -347,8 +347,8 @@ extends Agent
 
 			if(tx <= state.getXExtent() - 2 && ty <= state.getYExtent() - 2 && tx >= 1 && ty >= 1)
 			{
-				// if this is a square that is not hidden
-				if(state.unitAt(tx, ty) == null || !(state.getUnit(state.unitAt(tx, ty)).getTemplateView().getName().toLowerCase().equals("hiddensquare")))
+				// if this is a square that is not hidden, and not a pit
+				if((state.unitAt(tx, ty) == null || !(state.getUnit(state.unitAt(tx, ty)).getTemplateView().getName().toLowerCase().equals("hiddensquare"))) && this.getGroundTruth().isSafe(new Coordinate(tx, ty)))
 				{
 					Coordinate tmp = new Coordinate(tx, ty);
 					neighbors.add(tmp);

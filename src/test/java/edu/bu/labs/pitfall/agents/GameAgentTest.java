@@ -152,6 +152,15 @@ public class GameAgentTest
 		assertTrue(game.getState().getUnitIds(PitfallGame.OPPONENT_PLAYER).isEmpty());
 		assertTrue(game.getAgent().getDidIWin());
 		assertTrue(printed.contains("BayesianAgent lost!"));
+
+		// the pit at (3, 3) is the last square of an otherwise uncovered path
+		game = startGame();
+		List<Coordinate> moves = new ArrayList<Coordinate>();
+		for(int[] move : new int[][]{{1,4}, {2,4}, {3,4}, {3,2}, {4,2}, {5,2}, {5,1}, {3,3}})
+		{
+			moves.add(new Coordinate(move[0], move[1]));
+		}
+		assertTrue(play(game, moves).contains("BayesianAgent lost!"));
 	}
 
 	@Test
