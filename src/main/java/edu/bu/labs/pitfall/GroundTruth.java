@@ -85,18 +85,14 @@ public class GroundTruth
 	}
 
 	/**
-	 * Every clue must be 0, 1 or 2, and every clue in the map needs a template to reveal it.
+	 * Every clue in the map needs a template to reveal it. Templates only exist for 0, 1 and 2, so
+	 * any other clue fails here too.
 	 */
 	private void validate()
 	{
 		for(Map.Entry<Coordinate, Integer> entry : this.getCoordinate2Clue().entrySet())
 		{
 			Integer clue = entry.getValue();
-			if(clue < 0 || clue > 2)
-			{
-				System.err.println("ERROR: GroundTruth.validate: invalid clue [" + clue + "] at " + entry.getKey());
-				System.exit(-1);
-			}
 			if(!this.getClue2TemplateID().containsKey(clue))
 			{
 				System.err.println("ERROR: GroundTruth.validate: no template for clue [" + clue + "]");
