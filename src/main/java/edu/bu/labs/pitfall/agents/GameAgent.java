@@ -441,7 +441,6 @@ extends Agent
 					System.err.println("[ERROR] GameAgent.middleStep: could not find a unit to produce a replacement!");
 					System.exit(-1);
 				}
-				Unit.UnitView replacementBuilderUnit = state.getUnit(replacementBuilderUnitID);
 				// True only for the first handled death.
 				boolean isEnemyFirstMove = (this.getNumEnemyMovesTaken() == 1);
 				// The replacement uses the template of the true clue, which is how a hidden square
@@ -449,11 +448,9 @@ extends Agent
 				Integer templateID = this.getGroundTruth().getTrueSquareTemplateID(myDeadUnitCoordinate, isEnemyFirstMove);
 				System.out.println("[INFO] GameAgent.middleStep: replacement unit template=" + templateID + " with name=" + state.getTemplate(templateID).getName());
 
-				int replacementBuilderUnitID_ = replacementBuilderUnit.getID();
-				
-				Action buildAction = Action.createPrimitiveBuild(replacementBuilderUnitID_, templateID);
+				Action buildAction = Action.createPrimitiveBuild(replacementBuilderUnitID, templateID);
 
-				actions.put(replacementBuilderUnitID_, buildAction);
+				actions.put(replacementBuilderUnitID, buildAction);
 			}
 		}
 
