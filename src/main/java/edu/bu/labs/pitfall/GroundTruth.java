@@ -90,9 +90,8 @@ public class GroundTruth
 	 */
 	private void validate()
 	{
-		for(Map.Entry<Coordinate, Integer> entry : this.getCoordinate2Clue().entrySet())
+		for(Integer clue : this.getCoordinate2Clue().values())
 		{
-			Integer clue = entry.getValue();
 			if(!this.getClue2TemplateID().containsKey(clue))
 			{
 				System.err.println("ERROR: GroundTruth.validate: no template for clue [" + clue + "]");
